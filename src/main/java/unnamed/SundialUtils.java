@@ -321,9 +321,9 @@ public abstract class SundialUtils implements Callbacks {
         LocalTime time = LocalTime.now(zone);
         // Fraction of the local day elapsed: 18:00 gives 64800 / 86400 = 0.75.
         float progress = time.toSecondOfDay() / 86400.0F;
-        SunState sun = WidgetSettings.sunState(context);
+        TwilightTimes sun = SettingsStore.computeSunTimes(context);
         TextStyle textStyle = DialRenderer.textStyle(style.variant, palette);
-        Intent intent = SundialUtils2.launchAction(context, LaunchSource.WIDGET_TAP).toIntent(context);
+        Intent intent = SundialUtils2.loadMode(context, ButtonKind.WIDGET_TAP).createIntent(context);
         // The flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0, a later update
         // replaces the extras of the same PendingIntent.
         PendingIntent tapIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592);
@@ -336,7 +336,7 @@ public abstract class SundialUtils implements Callbacks {
             } else {
                 sizes = options.getParcelableArrayList("appWidgetSizes");
             }
-            List<SizeF> empty = EmptyLists.EMPTY;
+            List<SizeF> empty = Collections.emptyList();
             if (sizes == null) {
                 sizes = empty;
             }
@@ -367,11 +367,11 @@ public abstract class SundialUtils implements Callbacks {
                 }
                 collection = empty;
             } else {
-                collection = ListUtils.toList(sizes);
+                collection = new ArrayList<>(sizes);
             }
             RemoteViews views;
             if (!collection.isEmpty()) {
-                int expected = MapUtils.mapCapacity(IterableUtils.sizeOf(collection));
+                int expected = MapUtils.mapCapacity(collection.size());
                 if (expected >= 16) {
                     capacity = expected;
                 }
@@ -408,8 +408,8 @@ public abstract class SundialUtils implements Callbacks {
      */
     public static RemoteViews buildViews(Context context, SizeF size, WidgetFrame frame) {
         float density = context.getResources().getDisplayMetrics().density;
-        Bitmap bitmap = DialRenderer.render(coerceIn(SundialUtils2.roundToInt(size.getWidth() * density), 32, 1024),
-                coerceIn(SundialUtils2.roundToInt(size.getHeight() * density), 32, 1024),
+        Bitmap bitmap = DialRenderer.render(coerceIn(SundialUtils2.roundSafely(size.getWidth() * density), 32, 1024),
+                coerceIn(SundialUtils2.roundSafely(size.getHeight() * density), 32, 1024),
                 frame.progress, frame.sun, frame.palette, frame.style, null);
         // Text sizes scale with the shorter side and are set in sp (unit 2), each with a floor. At
         // 110 dp the time is 18.7 sp, and the date's 6.875 is raised to 9.
@@ -653,7 +653,7 @@ public abstract class SundialUtils implements Callbacks {
             case 512:
                 return 9;
             default:
-                ArgumentErrors.report("type needs to be >= FIRST and <= LAST, type=", type);
+                Preconditions.failWithValue("type needs to be >= FIRST and <= LAST, type=", type);
                 return 0;
         }
     }
@@ -664,7 +664,7 @@ public abstract class SundialUtils implements Callbacks {
      * time set by offsetMinutes. Zenith is in degrees from straight up, latitude is north-positive
      * and longitude is east-positive.
      */
-    public static SundialUtils2 computeSunTimes(double latitude, double longitude, LocalDate date, double zenith, int offsetMinutes) {
+    public static SundialUtils computeSunTimes(double latitude, double longitude, LocalDate date, double zenith, int offsetMinutes) {
         int year = date.getYear();
         int monthValue = date.getMonthValue();
         // January and February count as months 13 and 14 of the previous year, so a leap day falls
@@ -769,6 +769,36 @@ public abstract class SundialUtils implements Callbacks {
             d = d2;
         }
         return (float) (d / 1440.0d);
+    }
+
+    /**
+     * PolarDay contains every value and PolarNight none. A SunRange with start > end wraps past
+     * midnight: start 0.9, end 0.1 contains 0.95 and 0.05 but not 0.5. Both bounds are inclusive.
+     */
+    public boolean contains(float v) {
+        if (this.equals(PolarDay.INSTANCE))
+            return true;
+        if (this.equals(PolarNight.INSTANCE))
+            return false;
+        if (this instanceof SunRange) {
+            SunRange range = (SunRange) this;
+            if (range.start <= range.end) {
+                return v <= range.end && range.start <= v;
+            } else {
+                return v >= range.start || v <= range.end;
+            }
+        } else {
+            throw new UnreachableStateException();
+        }
+    }
+
+    /**
+     * Today's dial for the saved place, without text, size x size pixels.
+     */
+    public static Bitmap renderDialIcon(Context context, int size, boolean twentyFourHour, boolean black) {
+        float progress = LocalTime.now(ZoneId.systemDefault()).toSecondOfDay() / 86400.0F;
+        return DialRenderer.render(size, size, progress, SettingsStore.computeSunTimes(context),
+                WidgetSettings.palette(context), new DialStyle(twentyFourHour, black), null);
     }
 
     @Override

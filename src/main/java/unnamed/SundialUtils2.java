@@ -135,7 +135,7 @@ public abstract class SundialUtils2 {
      * The result follows the device's 12/24-hour setting.
      */
     public static String formatTimeOfDay(BaseActivity activity, Float sunFraction) {
-        int minutesOfDay = SundialUtils.clamp((int) (sunFraction * (60 * 24)), 0, (60 * 24) - 1);
+        int minutesOfDay = SundialUtils.coerceIn((int) (sunFraction * (60 * 24)), 0, (60 * 24) - 1);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, minutesOfDay / 60);
         cal.set(Calendar.MINUTE, minutesOfDay % 60);
@@ -418,7 +418,7 @@ public abstract class SundialUtils2 {
                     totalRemaining < compressedLength) {
                 int read = stream.read(input);
                 if (read < 0)
-                    throw new IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected " + compressedLength + " bytes");
+                    throw new IllegalStateException("Invalid zip data. Stream ended after " + totalRemaining + " bytes. Expected " + compressedLength + " bytes");
                 inflater.setInput(input, 0, read);
                 try {
                     // The length argument caps writes at the space left, so oversized data cannot
@@ -463,12 +463,12 @@ public abstract class SundialUtils2 {
      * 86400, so 18:00 → 64800 / 86400 = 0.75. The time text carries no AM/PM marker in 12-hour
      * mode. The date reads like "Mon 5" in the default locale.
      */
-    public static Bitmap createWidgetBitmap(BaseActivity context, int sunSize, SunState state,
+    public static Bitmap createWidgetBitmap(BaseActivity context, int sunSize, DialStyle state,
             ColorPalette palette) {
         List entries = RenderCache.entries;
         ZoneId zoneId = ZoneId.systemDefault();
         float sunFraction = (float) LocalTime.now(zoneId).toSecondOfDay() / (float) (60 * 60 * 24);
-        TwilightTimes twilight = Twilight.getTwilightTimes(context);
+        TwilightTimes twilight = SettingsStore.computeSunTimes(context);
         boolean is24Hour = android.text.format.DateFormat.is24HourFormat(context);
         String pattern = is24Hour ? "HH:mm" : "h:mm";
         LocalDate now = LocalDate.now();
@@ -496,11 +496,11 @@ public abstract class SundialUtils2 {
             return null;
         case DEVICE:
             GeoPoint deviceLocation = null;
-            if (AstroUtils.checkPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+            if (SundialUtils.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 List<String> allProviders = context.getSystemService(LocationManager.class).getAllProviders();
                 String provider = null;
-                Iterator<?> candidates = CollectionUtils.listOf(new String[] { "fused", "network" }).iterator();
+                Iterator<?> candidates = Arrays.asList(new String[] { "fused", "network" }).iterator();
                 while (candidates.hasNext()) {
                     String candidate = (String) candidates.next();
                     if (allProviders.contains(candidate)) {
@@ -532,27 +532,6 @@ public abstract class SundialUtils2 {
                 return loadDeviceLocation(context);
             }
         default:
-            throw new UnreachableStateException();
-        }
-    }
-
-    /**
-     * PolarDay contains every value and PolarNight none. A SunRange with start > end wraps past
-     * midnight: start 0.9, end 0.1 contains 0.95 and 0.05 but not 0.5. Both bounds are inclusive.
-     */
-    public boolean contains(float v) {
-        if (this.equals(PolarDay.INSTANCE))
-            return true;
-        if (this.equals(PolarNight.INSTANCE))
-            return false;
-        if (this instanceof SunRange) {
-            SunRange range = (SunRange) this;
-            if (range.start <= range.end) {
-                return v <= range.end && range.start <= v;
-            } else {
-                return v >= range.start || v <= range.end;
-            }
-        } else {
             throw new UnreachableStateException();
         }
     }
@@ -755,7 +734,7 @@ public abstract class SundialUtils2 {
      */
     public static EmojiConfig findEmojiFontProvider(Context context) {
         PackageManager manager = context.getPackageManager();
-        SundialUtils.checkNotNull(manager, "Package manager required to locate emoji font provider");
+        SundialUtils.checkNotNull0(manager, "Package manager required to locate emoji font provider");
 
         Intent fontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         List<ResolveInfo> providers = manager.queryIntentContentProviders(fontProviderIntent, 0);
@@ -829,6 +808,7 @@ public abstract class SundialUtils2 {
 
         if (tint != null) {
             drawable = drawable.mutate();
+            drawable.setTintList(tint);
             if (tintMode != null) {
                 drawable.setTintMode(tintMode);
             }
@@ -897,7 +877,7 @@ public abstract class SundialUtils2 {
         ColorStateList colorStateList = null;
         int resId;
         if (tta.hasValue(attribute) && (resId = tta.getResourceId(attribute, 0)) != 0) {
-            colorStateList = AstroUtils.loadColorStateList(ctx, resId);
+            colorStateList = ctx.getColorStateList(resId);
         }
         if (colorStateList == null) {
             colorStateList = tta.getColorStateList(attribute);

@@ -34,9 +34,9 @@ import unnamed.MoonPhase;
 import unnamed.PolarDay;
 import unnamed.PolarNight;
 import unnamed.Preconditions;
-import unnamed.RangeUtils;
 import unnamed.SettingsStore;
 import unnamed.SundialUtils;
+import unnamed.SundialUtils2;
 import unnamed.SunRange;
 import unnamed.ThemeInstaller;
 import unnamed.TwilightTimes;
@@ -127,16 +127,16 @@ public final class MainActivity extends BaseActivity
         boolean useBlack = SettingsStore.isBlackDial(this);
         Bitmap bitmap = SundialUtils.renderDialIcon(this, size, twentyFourHour, useBlack);
         dialView.setImageBitmap(bitmap);
-        LocationSource source = SundialUtils.getSource(this);
+        LocationSource source = SundialUtils2.loadLocationSource(this);
         String locationText;
         if (source == LocationSource.CITY)
         {
-            City city = SundialUtils.getCity(this);
+            City city = SundialUtils2.loadCityLocation(this);
             locationText = (city != null) ? city.displayName() : null;
         }
         else if (source == LocationSource.DEVICE)
         {
-            GeoPoint devicePoint = SundialUtils.getDeviceLocation(this);
+            GeoPoint devicePoint = SundialUtils2.loadDeviceLocation(this);
             locationText = (devicePoint != null)
                     ? getString(R.string.loc_near,
                             GeoLookup.nearest(devicePoint.latitude, devicePoint.longitude).name)
@@ -178,7 +178,7 @@ public final class MainActivity extends BaseActivity
             throw new UnreachableStateException();
         }
         // Fraction of 1440 minutes, e.g. 0.5 → 720 → 12 h 0 min. Polar day gives 24 h 0 min.
-        int totalMinutes = SundialUtils.roundToInt(dayFraction * 1440F);
+        int totalMinutes = SundialUtils2.roundSafely(dayFraction * 1440F);
         int hours = totalMinutes / 60;
         int minutes = totalMinutes % 60;
         String daylightText = getString(R.string.info_duration, hours, minutes);
@@ -189,7 +189,7 @@ public final class MainActivity extends BaseActivity
         ZoneId zone = ZoneId.systemDefault();
 
         MoonData moonData = null;
-        GeoPoint moonPoint = SundialUtils.getLocation(this);
+        GeoPoint moonPoint = SundialUtils2.getLocation(this);
         if (moonPoint != null)
         {
             LocalDate todayDate = LocalDate.now(zone);
@@ -356,8 +356,8 @@ public final class MainActivity extends BaseActivity
             double illumination = moonData.illumination;
             int size2 = getResources().getDimensionPixelSize(R.dimen.moon_icon_size);
             boolean waning = (phase > 0.5);
-            int moonLitColor = SundialUtils.resolveColor(moonIconView, R.attr.colorPrimary);
-            int moonBackdropColor = SundialUtils.resolveColor(moonIconView, R.attr.colorSurfaceVariant);
+            int moonLitColor = SundialUtils2.getRequiredColor(moonIconView, R.attr.colorPrimary);
+            int moonBackdropColor = SundialUtils2.getRequiredColor(moonIconView, R.attr.colorSurfaceVariant);
             // createBitmap rejects a zero size. Returning here also skips the action-button setup
             // at the end of onResume.
             if (size2 <= 0)
@@ -505,7 +505,7 @@ public final class MainActivity extends BaseActivity
                 {
                     // A fraction of 1.0 gives 1440 minutes, which is clamped to 1439 so 24:00
                     // shows as 23:59.
-                    int minutesMr = RangeUtils.clamp((int) (mr * 1440F), 0, 1439);
+                    int minutesMr = SundialUtils.coerceIn((int) (mr * 1440F), 0, 1439);
                     // Only the time of day is formatted, so the current date left in the Calendar
                     // does not matter.
                     Calendar calendar = Calendar.getInstance();
@@ -535,7 +535,7 @@ public final class MainActivity extends BaseActivity
                 Float ms = moonData.set;
                 if (ms != null)
                 {
-                    int minutesMs = RangeUtils.clamp((int) (ms * 1440F), 0, 1439);
+                    int minutesMs = SundialUtils.coerceIn((int) (ms * 1440F), 0, 1439);
                     Calendar calendarSet = Calendar.getInstance();
                     calendarSet.set(Calendar.HOUR_OF_DAY, minutesMs / 60);
                     calendarSet.set(Calendar.MINUTE, minutesMs % 60);
@@ -562,7 +562,7 @@ public final class MainActivity extends BaseActivity
      */
     public final void setupActionButton(MaterialButton button, ButtonKind kind)
     {
-        ButtonAction action = SundialUtils.getButtonAction(this, kind);
+        ButtonAction action = SundialUtils2.loadMode(this, kind);
         Intent actionIntent = action.createIntent(this);
         if (actionIntent == null)
         {
@@ -613,8 +613,8 @@ public final class MainActivity extends BaseActivity
         else if (sunRange instanceof SunRange)
         {
             SunRange timeRange = (SunRange) sunRange;
-            String start = SundialUtils.formatTime(this, timeRange.start);
-            String stop = SundialUtils.formatTime(this, timeRange.end);
+            String start = SundialUtils2.formatTimeOfDay(this, timeRange.start);
+            String stop = SundialUtils2.formatTimeOfDay(this, timeRange.end);
             return getString(R.string.info_range, start, stop);
         }
         else
@@ -639,7 +639,7 @@ public final class MainActivity extends BaseActivity
             SunRange timeRange = (SunRange) sunRange;
             float dayFraction = sunrise ? timeRange.start : timeRange.end;
             // Truncates to whole minutes, clamped to 0–1439 so an end of 1.0 shows as 23:59.
-            int minutesOfDay = RangeUtils.clamp((int) (dayFraction * 1440F), 0, 1439);
+            int minutesOfDay = SundialUtils.coerceIn((int) (dayFraction * 1440F), 0, 1439);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, minutesOfDay / 60);
             calendar.set(Calendar.MINUTE, minutesOfDay % 60);

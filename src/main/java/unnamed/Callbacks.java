@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Callbacks {
+
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that stands for a Java class.
+ */
+public interface ClassHolder {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The orientation helper made for a setting.
+ */
+public class LandscapeHelper extends PortraitHelper {
+
+    public LandscapeHelper(SundialUtils setting) {
+        super(setting);
+    }
+}

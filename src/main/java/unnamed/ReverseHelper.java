@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The orientation helper for orientation 1.
+ */
+public class ReverseHelper extends PortraitHelper {
+}
