@@ -67,11 +67,9 @@ public final class DialRenderer {
             float sin = (float) Math.sin(angle);
             float markInner = hour % 3 == 0 ? bandInner : radius * 0.88f;
             canvas.drawLine(cx + cos * markInner, cy + sin * markInner, cx + cos * bandOuter, cy + sin * bandOuter, marks);
-            if (style.twentyFourHour || hour % 2 == 0) {
-                String label = String.valueOf(style.twentyFourHour ? hour : (hour + 11) % 12 + 1);
-                float baseline = cy + sin * labelRadius - (marks.descent() + marks.ascent()) / 2f;
-                canvas.drawText(label, cx + cos * labelRadius, baseline, marks);
-            }
+            String label = String.valueOf(style.twentyFourHour ? hour : (hour + 11) % 12 + 1);
+            float baseline = cy + sin * labelRadius - (marks.descent() + marks.ascent()) / 2f;
+            canvas.drawText(label, cx + cos * labelRadius, baseline, marks);
         }
 
         // The hand, from the centre to the rim.
