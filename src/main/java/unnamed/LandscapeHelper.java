@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The orientation helper made for a setting.
+ * The orientation helper for orientation 0, made for a setting.
  */
 public class LandscapeHelper extends PortraitHelper {
 

@@ -796,7 +796,7 @@ public abstract class SundialUtils2 {
         case 0:
             return new LandscapeHelper(setting);
         case 1:
-            return new LandscapeHelper(setting);
+            return new ReverseHelper(setting);
         default:
             Warnings.warn("invalid orientation");
             return null;

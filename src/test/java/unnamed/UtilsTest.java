@@ -209,7 +209,8 @@ public class UtilsTest {
         assertEquals(PortraitHelper.class, createOrientationHelper(0).getClass());
         assertEquals(ReverseHelper.class, createOrientationHelper(1).getClass());
         assertEquals(PortraitHelper.class, createOrientationHelper(7).getClass());
-        assertTrue(createOrientationHelperFor(PolarDay.INSTANCE, 1) instanceof LandscapeHelper);
+        assertEquals(LandscapeHelper.class, createOrientationHelperFor(PolarDay.INSTANCE, 0).getClass());
+        assertEquals(ReverseHelper.class, createOrientationHelperFor(PolarDay.INSTANCE, 1).getClass());
         assertNull(createOrientationHelperFor(PolarDay.INSTANCE, 2));
 
         TextView tv = new TextView(app);
