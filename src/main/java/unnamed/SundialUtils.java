@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SizeF;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -71,7 +73,7 @@ public abstract class SundialUtils implements Callbacks {
         for (int index = 0; index < vertexCount; index++) {
             double step = index;
             // vertices alternate between the outer and inner radius, starting at the top
-            double angle = ((3.141592653589793d * step) / points) + (-1.5707963267948966d);
+            double angle = ((Math.PI * step) / points) - Math.PI / 2;
             if (index % 2 == 0) {
                 radius = outerRadius;
             } else {
@@ -124,15 +126,15 @@ public abstract class SundialUtils implements Callbacks {
         int myUid = Process.myUid();
         String packageName = context.getPackageName();
         int checkPermission = context.checkPermission(permission, myPid, myUid);
-        if (checkPermission != -1) {
+        if (checkPermission != PackageManager.PERMISSION_DENIED) {
             String permissionToOp = AppOpsManager.permissionToOp(permission);
             if (permissionToOp == null) {
-                return 0;
+                return PackageManager.PERMISSION_GRANTED;
             }
             if (packageName == null) {
                 String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
                 if (packagesForUid == null || packagesForUid.length <= 0) {
-                    return -1;
+                    return PackageManager.PERMISSION_DENIED;
                 }
                 packageName = packagesForUid[0];
             }
@@ -140,28 +142,28 @@ public abstract class SundialUtils implements Callbacks {
                 AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                 int callingUid = Binder.getCallingUid();
                 if (appOpsManager == null) {
-                    opNoThrow = 1;
+                    opNoThrow = AppOpsManager.MODE_IGNORED;
                 } else {
                     opNoThrow = appOpsManager.checkOpNoThrow(permissionToOp, callingUid, packageName);
                 }
-                // Mode 0 is MODE_ALLOWED. The op is checked first for the binder calling uid, then
-                // for this process's own op package.
-                if (opNoThrow == 0) {
+                // The op is checked first for the binder calling uid, then for this process's own
+                // op package.
+                if (opNoThrow == AppOpsManager.MODE_ALLOWED) {
                     if (appOpsManager != null) {
                         opNoThrow = appOpsManager.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
                     } else {
-                        opNoThrow = 1;
+                        opNoThrow = AppOpsManager.MODE_IGNORED;
                     }
                 }
             } else {
                 opNoThrow = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(permissionToOp, packageName);
             }
-            if (opNoThrow != 0) {
+            if (opNoThrow != AppOpsManager.MODE_ALLOWED) {
                 return -2;
             }
-            return 0;
+            return PackageManager.PERMISSION_GRANTED;
         }
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -289,8 +291,7 @@ public abstract class SundialUtils implements Callbacks {
     }
 
     /**
-     * Schedules a broadcast that repeats every 15 minutes (900000 ms). Type 1 is RTC, so the alarm
-     * does not wake the device. Because it is inexact, delivery can drift off the boundaries.
+     * Schedules a broadcast that repeats every 15 minutes. An RTC alarm does not wake the device. Because it is inexact, delivery can drift off the boundaries.
      * Calling again with an equal PendingIntent replaces the earlier alarm instead of adding a
      * second one.
      */
@@ -298,13 +299,13 @@ public abstract class SundialUtils implements Callbacks {
         AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         long currentTimeMillis = System.currentTimeMillis();
         // next quarter-hour boundary
-        long ceil = (currentTimeMillis / 900000L + 1L) * 900000L;
+        long ceil = (currentTimeMillis / AlarmManager.INTERVAL_FIFTEEN_MINUTES + 1L) * AlarmManager.INTERVAL_FIFTEEN_MINUTES;
         // At 10:07:30 UTC the first tick is due at 10:15:00. Because the division truncates, a
         // call exactly on a boundary schedules the following one, 15 minutes later.
-        Intent action = new Intent(context, SundialWidgetProvider.class).setAction("com.example.sundial.action.TICK");
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, action, 201326592);
-        alarmManager.setInexactRepeating(1, ceil, 900000L, broadcast);
-        Log.d("SundialWidget", "Scheduled ticks every " + (900000 / 1000) + "s, first at " + new Date(ceil));
+        Intent action = new Intent(context, SundialWidgetProvider.class).setAction(SundialWidgetProvider.ACTION_TICK);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, ceil, AlarmManager.INTERVAL_FIFTEEN_MINUTES, broadcast);
+        Log.d("SundialWidget", "Scheduled ticks every " + (AlarmManager.INTERVAL_FIFTEEN_MINUTES / 1000) + "s, first at " + new Date(ceil));
     }
 
     /**
@@ -324,14 +325,14 @@ public abstract class SundialUtils implements Callbacks {
         TwilightTimes sun = SettingsStore.computeSunTimes(context);
         TextStyle textStyle = DialRenderer.textStyle(style.variant, palette);
         Intent intent = SundialUtils2.loadMode(context, ButtonKind.WIDGET_TAP).createIntent(context);
-        // The flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0, a later update
-        // replaces the extras of the same PendingIntent.
-        PendingIntent tapIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592);
+        // With request code 0, a later update replaces the extras of the same PendingIntent.
+        PendingIntent tapIntent = intent == null ? null
+                : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         WidgetFrame frame = new WidgetFrame(progress, sun, palette, style, textStyle, tapIntent);
         for (int appWidgetId : appWidgetIds) {
             Bundle options = manager.getAppWidgetOptions(appWidgetId);
             List<SizeF> sizes;
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 sizes = WidgetSizes.fromOptions(options);
             } else {
                 sizes = options.getParcelableArrayList("appWidgetSizes");
@@ -411,7 +412,7 @@ public abstract class SundialUtils implements Callbacks {
         Bitmap bitmap = DialRenderer.render(coerceIn(SundialUtils2.roundSafely(size.getWidth() * density), 32, 1024),
                 coerceIn(SundialUtils2.roundSafely(size.getHeight() * density), 32, 1024),
                 frame.progress, frame.sun, frame.palette, frame.style, null);
-        // Text sizes scale with the shorter side and are set in sp (unit 2), each with a floor. At
+        // Text sizes scale with the shorter side and are set in sp, each with a floor. At
         // 110 dp the time is 18.7 sp, and the date's 6.875 is raised to 9.
         float min = Math.min(size.getWidth(), size.getHeight());
         float timeSize = 0.17F * min;
@@ -428,13 +429,13 @@ public abstract class SundialUtils implements Callbacks {
         int hiddenTime = largeTime ? R.id.widget_time_medium : R.id.widget_time;
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_sundial);
         views.setImageViewBitmap(R.id.widget_dial, bitmap);
-        // 0 is VISIBLE and 8 is GONE. Only the shown time view gets a color and a size.
-        views.setViewVisibility(shownTime, 0);
-        views.setViewVisibility(hiddenTime, 8);
+        // Only the shown time view gets a color and a size.
+        views.setViewVisibility(shownTime, View.VISIBLE);
+        views.setViewVisibility(hiddenTime, View.GONE);
         views.setTextColor(shownTime, textStyle.timeColor);
         views.setTextColor(R.id.widget_date, textStyle.dateColor);
-        views.setTextViewTextSize(shownTime, 2, timeSize);
-        views.setTextViewTextSize(R.id.widget_date, 2, dateSize);
+        views.setTextViewTextSize(shownTime, TypedValue.COMPLEX_UNIT_SP, timeSize);
+        views.setTextViewTextSize(R.id.widget_date, TypedValue.COMPLEX_UNIT_SP, dateSize);
         PendingIntent tapIntent = frame.tapIntent;
         if (tapIntent != null) {
             views.setOnClickPendingIntent(R.id.widget_root, tapIntent);
@@ -552,7 +553,7 @@ public abstract class SundialUtils implements Callbacks {
             array.getValue(index, typedValue);
             int type = typedValue.type;
             // plain color literal
-            if (type >= 28 && type <= 31) {
+            if (type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return new ComplexColor(null, null, typedValue.data);
             }
             Resources resources = array.getResources();

@@ -148,8 +148,7 @@ public abstract class SundialUtils2 {
     }
 
     /**
-     * Parses a <font-family> resource. Event codes are the XmlPullParser constants: 1
-     * END_DOCUMENT, 2 START_TAG, 3 END_TAG. With both provider attributes set it builds a provider
+     * Parses a <font-family> resource. With both provider attributes set it builds a provider
      * request; otherwise it collects local <font> children. It returns null when neither branch
      * yields anything.
      */
@@ -158,13 +157,13 @@ public abstract class SundialUtils2 {
         int type;
         do {
             type = parser.next();
-        } while (type != 2 && type != 1);
+        } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
 
         // Reaching END_DOCUMENT before any start tag means the resource is empty.
-        if (type != 2)
+        if (type != XmlPullParser.START_TAG)
             throw new XmlPullParserException("No start tag found");
 
-        parser.require(2, null, "font-family");
+        parser.require(XmlPullParser.START_TAG, null, "font-family");
 
         if (parser.getName().equals("font-family")) {
             TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FONT_FAMILY_ATTRS);
@@ -183,10 +182,10 @@ public abstract class SundialUtils2 {
                 List<FontRequest> requests = new ArrayList<>();
 
                 // nested <fallback> entries
-                while (parser.next() != 3) {
+                while (parser.next() != XmlPullParser.END_TAG) {
                     // The loop stops at the end tag that closes <font-family>; text and other
                     // non-start events are passed over.
-                    if (parser.getEventType() != 2) continue;
+                    if (parser.getEventType() != XmlPullParser.START_TAG) continue;
                     if (parser.getName().equals("fallback")) {
                         TypedArray fallback = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FALLBACK_ATTRS);
                         try {
@@ -197,7 +196,7 @@ public abstract class SundialUtils2 {
                                 // Consumes everything inside <fallback> up to its own end tag, so
                                 // the outer loop resumes at sibling level. Every fallback request
                                 // shares the family's authority, package and certificates.
-                                while (parser.next() != 3)
+                                while (parser.next() != XmlPullParser.END_TAG)
                                     skipSubtree(parser);
                                 requests.add(new FontRequest(authority, providerPackage, fbQuery, certs,
                                         fbAuthority, fbProvider));
@@ -231,8 +230,8 @@ public abstract class SundialUtils2 {
                 // local fonts
                 List<FontEntry> entries = new ArrayList<>();
 
-                while (parser.next() != 3) {
-                    if (parser.getEventType() != 2) continue;
+                while (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() != XmlPullParser.START_TAG) continue;
 
                     if (parser.getName().equals("font")) {
                         TypedArray fontAttrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FONT_ATTRS);
@@ -260,7 +259,7 @@ public abstract class SundialUtils2 {
 
                         // Skips the <font> element's children so the outer loop continues with its
                         // siblings.
-                        while (parser.next() != 3) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
                             skipSubtree(parser);
                         }
 
@@ -575,8 +574,8 @@ public abstract class SundialUtils2 {
         int depth = 1;
         while (depth > 0) {
             int eventType = parser.next();
-            if (eventType != 2) {
-                if (eventType != 3) continue;
+            if (eventType != XmlPullParser.START_TAG) {
+                if (eventType != XmlPullParser.END_TAG) continue;
                 depth--;
             } else {
                 depth++;
@@ -998,7 +997,9 @@ public abstract class SundialUtils2 {
      * with ctx's package name. An empty meta-data value throws StringIndexOutOfBoundsException.
      */
     public static String getParentActivityName(Context ctx, ComponentName target) throws PackageManager.NameNotFoundException {
-        ActivityInfo targetInfo = ctx.getPackageManager().getActivityInfo(target, 269222528);
+        ActivityInfo targetInfo = ctx.getPackageManager().getActivityInfo(target, PackageManager.GET_META_DATA
+                | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                | PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_AUTO);
         String parentActivity = targetInfo.parentActivityName;
         if (parentActivity != null)
             return parentActivity;

@@ -1,5 +1,6 @@
 package com.evlaro.sundial;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,7 +95,7 @@ public final class MainActivity extends BaseActivity
         if (savedInstanceState == null)
         {
             LocationSource source = null;
-            String sourceName = getSharedPreferences("sundial", 0).getString("location_source", null);
+            String sourceName = getSharedPreferences("sundial", Context.MODE_PRIVATE).getString("location_source", null);
             if (sourceName != null)
             {
                 try
@@ -371,7 +372,7 @@ public final class MainActivity extends BaseActivity
             float cy = (float) size2 / 2f;
             // 0.92 leaves a 4 % margin on each side of the bitmap.
             float radius = 0.92f * ((float) size2 / 2f);
-            Paint backgroundPaint = new Paint(1);
+            Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             backgroundPaint.setStyle(Paint.Style.FILL);
             backgroundPaint.setColor(moonBackdropColor);
             canvas.drawCircle(cx, cy, radius, backgroundPaint);
@@ -418,7 +419,7 @@ public final class MainActivity extends BaseActivity
                     double terminatorSweep = isGibbous ? -180f : 180f;
                     litPath.arcTo(terminatorRect, 90f, (float) terminatorSweep);
                 }
-                Paint litPaint = new Paint(1);
+                Paint litPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 litPaint.setStyle(Paint.Style.FILL);
                 litPaint.setColor(moonLitColor);
                 canvas.drawPath(litPath, litPaint);
@@ -473,11 +474,11 @@ public final class MainActivity extends BaseActivity
             }
             else
             {
-                if (percent > 2147483647.0)
+                if (percent > Integer.MAX_VALUE)
                 {
                     percentRounded = Integer.MAX_VALUE;
                 }
-                else if (percent < -2147483648.0)
+                else if (percent < Integer.MIN_VALUE)
                 {
                     percentRounded = Integer.MIN_VALUE;
                 }
