@@ -71,9 +71,8 @@ public abstract class SundialUtils implements Callbacks {
         float[] xs = new float[vertexCount];
         float[] ys = new float[vertexCount];
         for (int index = 0; index < vertexCount; index++) {
-            double step = index;
             // vertices alternate between the outer and inner radius, starting at the top
-            double angle = ((Math.PI * step) / points) - Math.PI / 2;
+            double angle = ((Math.PI * index) / points) - Math.PI / 2;
             if (index % 2 == 0) {
                 radius = outerRadius;
             } else {
@@ -594,14 +593,14 @@ public abstract class SundialUtils implements Callbacks {
     }
 
     public static ColorPalette buildPalette(double hue, boolean dark) {
-        SunCurve sunCurve = new SunCurve(hue, 0);
-        SunCurve sunCurve2 = new SunCurve(hue, 1);
+        SunCurve neutral = new SunCurve(hue, 0);
+        SunCurve neutralVariant = new SunCurve(hue, 1);
         if (dark) {
             // The third accent rotates the hue by 60 and wraps, so 330 becomes 30. Slot order must
             // match systemPalette.
-            return new ColorPalette(((Number) sunCurve.invoke(6.0d)).intValue(), ((Number) sunCurve.invoke(12.0d)).intValue(), ((Number) sunCurve.invoke(90.0d)).intValue(), ((Number) sunCurve2.invoke(80.0d)).intValue(), ((Number) sunCurve2.invoke(60.0d)).intValue(), ((Number) sunCurve2.invoke(30.0d)).intValue(), ColorTone.of(hue, 36.0d, 80.0d).argb, ColorTone.of(hue, 36.0d, 30.0d).argb, ColorTone.of(hue, 16.0d, 30.0d).argb, ColorTone.of(hue, 16.0d, 90.0d).argb, ColorTone.of((hue + 60.0d) % 360.0d, 24.0d, 80.0d).argb, ((Number) sunCurve.invoke(98.0d)).intValue(), ((Number) sunCurve.invoke(2.0d)).intValue());
+            return new ColorPalette(neutral.invoke(6.0d), neutral.invoke(12.0d), neutral.invoke(90.0d), neutralVariant.invoke(80.0d), neutralVariant.invoke(60.0d), neutralVariant.invoke(30.0d), ColorTone.of(hue, 36.0d, 80.0d).argb, ColorTone.of(hue, 36.0d, 30.0d).argb, ColorTone.of(hue, 16.0d, 30.0d).argb, ColorTone.of(hue, 16.0d, 90.0d).argb, ColorTone.of((hue + 60.0d) % 360.0d, 24.0d, 80.0d).argb, neutral.invoke(98.0d), neutral.invoke(2.0d));
         }
-        return new ColorPalette(((Number) sunCurve.invoke(98.0d)).intValue(), ((Number) sunCurve.invoke(94.0d)).intValue(), ((Number) sunCurve.invoke(10.0d)).intValue(), ((Number) sunCurve2.invoke(30.0d)).intValue(), ((Number) sunCurve2.invoke(50.0d)).intValue(), ((Number) sunCurve2.invoke(80.0d)).intValue(), ColorTone.of(hue, 36.0d, 40.0d).argb, ColorTone.of(hue, 36.0d, 90.0d).argb, ColorTone.of(hue, 16.0d, 90.0d).argb, ColorTone.of(hue, 16.0d, 10.0d).argb, ColorTone.of((hue + 60.0d) % 360.0d, 24.0d, 40.0d).argb, ((Number) sunCurve.invoke(4.0d)).intValue(), ((Number) sunCurve.invoke(100.0d)).intValue());
+        return new ColorPalette(neutral.invoke(98.0d), neutral.invoke(94.0d), neutral.invoke(10.0d), neutralVariant.invoke(30.0d), neutralVariant.invoke(50.0d), neutralVariant.invoke(80.0d), ColorTone.of(hue, 36.0d, 40.0d).argb, ColorTone.of(hue, 36.0d, 90.0d).argb, ColorTone.of(hue, 16.0d, 90.0d).argb, ColorTone.of(hue, 16.0d, 10.0d).argb, ColorTone.of((hue + 60.0d) % 360.0d, 24.0d, 40.0d).argb, neutral.invoke(4.0d), neutral.invoke(100.0d));
     }
 
     /**
@@ -726,11 +725,10 @@ public abstract class SundialUtils implements Callbacks {
         // longitude 15 with no equation-of-time term, solar noon is 660, which is 11:00 UTC.
         double solarNoon = 720.0 - 4.0 * longitude - equationOfTime;
         double halfDay = 4.0 * hourAngle;
-        double offset = offsetMinutes;
         // After wrapping, sunset can be a smaller fraction than sunrise when the local day
         // straddles midnight, so sunrise < sunset is not guaranteed.
-        float sunrise = toDayFraction(solarNoon - halfDay + offset);
-        float sunset = toDayFraction(solarNoon + halfDay + offset);
+        float sunrise = toDayFraction(solarNoon - halfDay + offsetMinutes);
+        float sunset = toDayFraction(solarNoon + halfDay + offsetMinutes);
         return new SunRange(sunrise, sunset);
     }
 

@@ -308,10 +308,9 @@ public abstract class SundialUtils2 {
 
         if (metaOffset == -1) throw new IOException("Cannot read metadata.");
 
-        // Net effect is position = metaOffset. Directory offsets are used as absolute buffer
-        // indices, so the font must start at index 0 of the buffer.
-        int skip = (int) (metaOffset - bb.position());
-        bb.position(bb.position() + skip);
+        // Directory offsets are used as absolute buffer indices, so the font must start at index 0
+        // of the buffer.
+        bb.position((int) metaOffset);
         bb.position(bb.position() + 4); // skip version
         bb.position(bb.position() + 8); // skip flags + reserved
 
@@ -338,7 +337,7 @@ public abstract class SundialUtils2 {
                 // The vtable lies at the root minus the signed int stored at the root; its first
                 // short is its length.
                 reader.vtableOffset = rootOffset - bb.getInt(rootOffset);
-                reader.vtableLength = ((ByteBuffer) reader.buffer).getShort(reader.vtableOffset);
+                reader.vtableLength = reader.buffer.getShort(reader.vtableOffset);
                 return reader;
             }
         }
@@ -378,7 +377,7 @@ public abstract class SundialUtils2 {
                 return Collections.emptyList();
 
             List<List<byte[]>> result = new ArrayList<>();
-            if (array.getType(0) == android.util.TypedValue.TYPE_REFERENCE) {
+            if (array.getType(0) == TypedValue.TYPE_REFERENCE) {
                 for (int i = 0; i < array.length(); i++) {
                     int stringsRes = array.getResourceId(i, 0);
                     if (stringsRes == 0) continue;
@@ -425,15 +424,15 @@ public abstract class SundialUtils2 {
                     int ret = inflater.inflate(output, totalRead, uncompressedLength - totalRead);
                     totalRead += ret;
                 } catch (DataFormatException e) {
-                    throw new java.lang.IllegalStateException(e.getMessage());
+                    throw new IllegalStateException(e.getMessage());
                 }
                 totalRemaining += read;
             }
             if (totalRemaining != compressedLength)
-                throw new java.lang.IllegalStateException( "Didn't read enough bytes during decompression. expected=" + compressedLength + " actual=" + totalRemaining);
+                throw new IllegalStateException("Didn't read enough bytes during decompression. expected=" + compressedLength + " actual=" + totalRemaining);
             // Also catches output that was too small to hold the whole stream.
             if (!inflater.finished())
-                throw new java.lang.IllegalStateException("Inflater did not finish");
+                throw new IllegalStateException("Inflater did not finish");
             return output;
         } finally {
             // end() frees the inflater's native memory on every path, including the exceptions
@@ -464,11 +463,10 @@ public abstract class SundialUtils2 {
      */
     public static Bitmap createWidgetBitmap(BaseActivity context, int sunSize, DialStyle state,
             ColorPalette palette) {
-        List entries = RenderCache.entries;
         ZoneId zoneId = ZoneId.systemDefault();
-        float sunFraction = (float) LocalTime.now(zoneId).toSecondOfDay() / (float) (60 * 60 * 24);
+        float sunFraction = LocalTime.now(zoneId).toSecondOfDay() / (float) (60 * 60 * 24);
         TwilightTimes twilight = SettingsStore.computeSunTimes(context);
-        boolean is24Hour = android.text.format.DateFormat.is24HourFormat(context);
+        boolean is24Hour = DateFormat.is24HourFormat(context);
         String pattern = is24Hour ? "HH:mm" : "h:mm";
         LocalDate now = LocalDate.now();
         String formattedTime = LocalTime.now().format(DateTimeFormatter.ofPattern(pattern));
@@ -499,9 +497,9 @@ public abstract class SundialUtils2 {
                     PackageManager.PERMISSION_GRANTED) {
                 List<String> allProviders = context.getSystemService(LocationManager.class).getAllProviders();
                 String provider = null;
-                Iterator<?> candidates = Arrays.asList(new String[] { "fused", "network" }).iterator();
+                Iterator<String> candidates = Arrays.asList("fused", "network").iterator();
                 while (candidates.hasNext()) {
-                    String candidate = (String) candidates.next();
+                    String candidate = candidates.next();
                     if (allProviders.contains(candidate)) {
                         provider = candidate;
                         break;
@@ -546,7 +544,7 @@ public abstract class SundialUtils2 {
 
     public static boolean resolveBooleanAttr(Resources.Theme theme, int resId, boolean defaultValue) {
         TypedValue value = resolveTypedValue(theme, resId);
-        if (value != null && value.type == android.util.TypedValue.TYPE_INT_BOOLEAN) {
+        if (value != null && value.type == TypedValue.TYPE_INT_BOOLEAN) {
             return value.data != 0;
         }
         return defaultValue;
@@ -658,13 +656,12 @@ public abstract class SundialUtils2 {
      * matches or nothing is saved.
      */
     public static City loadCityLocation(Context context) {
-        List cities = GeoLookup.cities;
         SharedPreferences prefs = context.getSharedPreferences("sundial", Context.MODE_PRIVATE);
         String key = prefs.getString("location_city", null);
         if (key != null) {
-            for (Object candidate : GeoLookup.cities) {
-                if (((City) candidate).name.equals(key))
-                    return (City) candidate;
+            for (City candidate : GeoLookup.cities) {
+                if (candidate.name.equals(key))
+                    return candidate;
             }
             return null;
         } else {
@@ -853,7 +850,6 @@ public abstract class SundialUtils2 {
      * Unlike getThemeColor, a missing attribute throws, naming the view class and the attribute.
      */
     public static int getRequiredColor(View view, int attributeNameIdx) {
-        Context materialContext = view.getContext();
         Context viewContext = view.getContext();
 
         String componentName = view.getClass().getCanonicalName();
@@ -866,7 +862,7 @@ public abstract class SundialUtils2 {
                             " Theme.MaterialComponents (or a descendant).", componentName, attrName));
         }
 
-        return typedValue.resourceId != 0 ? materialContext.getColor(typedValue.resourceId) : typedValue.data;
+        return typedValue.resourceId != 0 ? viewContext.getColor(typedValue.resourceId) : typedValue.data;
     }
 
     /**

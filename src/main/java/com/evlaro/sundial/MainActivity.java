@@ -278,17 +278,13 @@ public final class MainActivity extends BaseActivity
             Float riseFractionOfDay = null;
             if (riseFraction != null)
             {
-                double riseDecimalHour = riseFraction.doubleValue();
                 // Decimal hours become a fraction of the day, e.g. 6.5 h / 24 = 0.2708.
-                double riseFractionConv = riseDecimalHour / 24D;
-                riseFractionOfDay = (float) riseFractionConv;
+                riseFractionOfDay = (float) (riseFraction / 24D);
             }
             Float setFractionOfDay = null;
             if (setFraction != null)
             {
-                double setDecimalHour = setFraction.doubleValue();
-                double setFractionConv = setDecimalHour / 24D;
-                setFractionOfDay = (float) setFractionConv;
+                setFractionOfDay = (float) (setFraction / 24D);
             }
             // Sun and moon positions at local noon give the illuminated fraction and the phase
             Instant noonDefault = midnight.plusSeconds(3600L * 12);
@@ -297,12 +293,9 @@ public final class MainActivity extends BaseActivity
             // 1970-01-01T00:00 UTC.
             double jd = (epochMilli / 86400000.0) + 2440587.5;
             double obliquity = AstroUtils.obliquity(jd);
-            // Julian centuries since J2000.0 (JD 2451545.0). c2 and c3 equal c1, so the last term
-            // of meanLongitude is quadratic in c1.
+            // Julian centuries since J2000.0 (JD 2451545.0).
             double c1 = (jd - 2451545.0) / 36525.0;
-            double c2 = c1;
-            double c3 = c1;
-            double meanLongitude = 280.46646 + c1 * 36000.76983 + 0.0003032 * c3 * c2;
+            double meanLongitude = 280.46646 + c1 * 36000.76983 + 0.0003032 * c1 * c1;
             double meanAnomalyDeg = 357.52911 + c1 * 35999.05029 - 0.0001537 * c1 * c1;
             double meanAnomaly = meanAnomalyDeg * (Math.PI / 180.0);
             double eqCenter = (Math.sin(meanAnomaly)
@@ -368,17 +361,15 @@ public final class MainActivity extends BaseActivity
             }
             Bitmap emptyBitmap = Bitmap.createBitmap(size2, size2, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(emptyBitmap);
-            float cx = (float) size2 / 2f;
-            float cy = (float) size2 / 2f;
+            float cx = size2 / 2f;
+            float cy = size2 / 2f;
             // 0.92 leaves a 4 % margin on each side of the bitmap.
-            float radius = 0.92f * ((float) size2 / 2f);
+            float radius = 0.92f * (size2 / 2f);
             Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             backgroundPaint.setStyle(Paint.Style.FILL);
             backgroundPaint.setColor(moonBackdropColor);
             canvas.drawCircle(cx, cy, radius, backgroundPaint);
-            double double_var = illumination;
-            double safe_illum = ((double_var < 0D) ? 0D : ((double_var > 1D) ? 1D : double_var));
-            float illum = (float) safe_illum;
+            float illum = (float) ((illumination < 0D) ? 0D : ((illumination > 1D) ? 1D : illumination));
             float newCheckThreshold = 0.004f;
             // At or below 0.4 % lit, only the backdrop disc is drawn.
             if (!(illum <= newCheckThreshold))
@@ -396,9 +387,7 @@ public final class MainActivity extends BaseActivity
                 float crescentOffset = (1f - 2f * illum) * radius;
                 RectF rect = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
                 Path litPath = new Path();
-                double startAngle = -90f;
-                double sweepAngle = 180f;
-                litPath.arcTo(rect, (float) startAngle, (float) sweepAngle);
+                litPath.arcTo(rect, -90f, 180f);
                 // A terminator under half a pixel from the centre is drawn as the straight
                 // diameter.
                 boolean crescentTooSmall = Math.abs(crescentOffset) < 0.5f;
@@ -408,16 +397,14 @@ public final class MainActivity extends BaseActivity
                 }
                 else
                 {
-                    double ellipseWidth = Math.abs(crescentOffset);
-                    double ellipseStart = cx - ellipseWidth;
-                    double ellipseEnd = cx + ellipseWidth;
-                    RectF terminatorRect = new RectF((float) ellipseStart, rect.top, (float) ellipseEnd, rect.bottom);
+                    float ellipseWidth = Math.abs(crescentOffset);
+                    RectF terminatorRect = new RectF(cx - ellipseWidth, rect.top, cx + ellipseWidth, rect.bottom);
                     // A positive offset (below half lit) sweeps the ellipse through its right
                     // side, leaving a crescent. Otherwise the ellipse bulges left and the shape is
                     // gibbous.
                     boolean isGibbous = (crescentOffset > 0f);
-                    double terminatorSweep = isGibbous ? -180f : 180f;
-                    litPath.arcTo(terminatorRect, 90f, (float) terminatorSweep);
+                    float terminatorSweep = isGibbous ? -180f : 180f;
+                    litPath.arcTo(terminatorRect, 90f, terminatorSweep);
                 }
                 Paint litPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 litPaint.setStyle(Paint.Style.FILL);
@@ -513,8 +500,7 @@ public final class MainActivity extends BaseActivity
                     calendar.set(Calendar.HOUR_OF_DAY, minutesMr / 60);
                     calendar.set(Calendar.MINUTE, minutesMr % 60);
                     calendar.set(Calendar.SECOND, 0);
-                    String formatted = DateFormat.getTimeFormat(this).format(calendar.getTime());
-                    moonriseText = formatted;
+                    moonriseText = DateFormat.getTimeFormat(this).format(calendar.getTime());
                 }
                 else
                 {
@@ -541,8 +527,7 @@ public final class MainActivity extends BaseActivity
                     calendarSet.set(Calendar.HOUR_OF_DAY, minutesMs / 60);
                     calendarSet.set(Calendar.MINUTE, minutesMs % 60);
                     calendarSet.set(Calendar.SECOND, 0);
-                    String formattedSet = DateFormat.getTimeFormat(this).format(calendarSet.getTime());
-                    moonsetText = formattedSet;
+                    moonsetText = DateFormat.getTimeFormat(this).format(calendarSet.getTime());
                 }
                 else
                 {
