@@ -197,17 +197,17 @@ public final class MainActivity extends BaseActivity
             double latitude = moonPoint.latitude;
             double longitude = moonPoint.longitude;
             Instant midnight = todayDate.atStartOfDay(zone).toInstant();
-            Double riseFraction = null;
-            Double setFraction = null;
-            double daySign = 0D;
+            Double riseHour = null;
+            Double setHour = null;
+            double lastPeak = 0D;
             double altPreviousHalf = AstroUtils.moonAltitude(midnight, latitude, longitude);
             // Fit a parabola through the altitudes of each two-hour window to find rise and set crossings
-            for (int decimalHalf = 1; decimalHalf <= 24; decimalHalf += 2)
+            for (int hour = 1; hour <= 24; hour += 2)
             {
-                Instant half1Time = midnight.plusSeconds(decimalHalf * 3600L);
-                double altCurrent = AstroUtils.moonAltitude(half1Time, latitude, longitude);
-                Instant half2Time = midnight.plusSeconds((decimalHalf + 1L) * 3600L);
-                double altNextHalf = AstroUtils.moonAltitude(half2Time, latitude, longitude);
+                Instant currentTime = midnight.plusSeconds(hour * 3600L);
+                double altCurrent = AstroUtils.moonAltitude(currentTime, latitude, longitude);
+                Instant nextTime = midnight.plusSeconds((hour + 1L) * 3600L);
+                double altNextHalf = AstroUtils.moonAltitude(nextTime, latitude, longitude);
                 double coeffA = ((altPreviousHalf + altNextHalf) / 2D) - altCurrent;
                 double coeffB = (altNextHalf - altPreviousHalf) / 2D;
                 double coeffC = altCurrent;
@@ -215,7 +215,7 @@ public final class MainActivity extends BaseActivity
                 // is the only thing that decides always up or always down.
                 double xPeak = (coeffA != 0D) ? (-coeffB / (2D * coeffA)) : 0D;
                 double yPeak = (coeffA * xPeak + coeffB) * xPeak + coeffC;
-                daySign = yPeak;
+                lastPeak = yPeak;
                 double discriminant = coeffB * coeffB - 4.0 * coeffA * coeffC;
                 double root1 = 0D;
                 double root2 = 0D;
@@ -249,23 +249,23 @@ public final class MainActivity extends BaseActivity
                     // With one crossing, a negative starting altitude means the moon came up.
                     if (altPreviousHalf < 0D)
                     {
-                        riseFraction = decimalHalf + root1;
+                        riseHour = hour + root1;
                     }
                     else
                     {
-                        setFraction = decimalHalf + root1;
+                        setHour = hour + root1;
                     }
                 }
                 else if (numRoots == 2)
                 {
                     // With two crossings, a trough (yPeak below zero) means set then rise. A crest
                     // means rise then set.
-                    riseFraction = decimalHalf + (((yPeak < 0D) ? root2 : root1));
-                    setFraction = decimalHalf + (((yPeak < 0D) ? root1 : root2));
+                    riseHour = hour + (((yPeak < 0D) ? root2 : root1));
+                    setHour = hour + (((yPeak < 0D) ? root1 : root2));
                 }
                 // Later windows can overwrite a rise or set found earlier. The loop stops only
                 // once both have been found.
-                if (riseFraction != null && setFraction != null)
+                if (riseHour != null && setHour != null)
                 {
                     break;
                 }
@@ -273,18 +273,18 @@ public final class MainActivity extends BaseActivity
             }
             // When no crossing is found in any window, the sign of the last vertex decides the
             // state. Zero counts as down.
-            boolean alwaysUp = (riseFraction == null && setFraction == null && daySign > 0D);
-            boolean alwaysDown = (riseFraction == null && setFraction == null && (daySign <= 0D));
+            boolean alwaysUp = (riseHour == null && setHour == null && lastPeak > 0D);
+            boolean alwaysDown = (riseHour == null && setHour == null && (lastPeak <= 0D));
             Float riseFractionOfDay = null;
-            if (riseFraction != null)
+            if (riseHour != null)
             {
                 // Decimal hours become a fraction of the day, e.g. 6.5 h / 24 = 0.2708.
-                riseFractionOfDay = (float) (riseFraction / 24D);
+                riseFractionOfDay = (float) (riseHour / 24D);
             }
             Float setFractionOfDay = null;
-            if (setFraction != null)
+            if (setHour != null)
             {
-                setFractionOfDay = (float) (setFraction / 24D);
+                setFractionOfDay = (float) (setHour / 24D);
             }
             // Sun and moon positions at local noon give the illuminated fraction and the phase
             Instant noonDefault = midnight.plusSeconds(3600L * 12);
@@ -315,7 +315,7 @@ public final class MainActivity extends BaseActivity
             double moonDec = AstroUtils.declination(moonEquatorial.longitude, moonEquatorial.latitude, obliquity);
             double moonDistance = moonEquatorial.distance;
             // Converts AU to km (149 597 870.7 km per AU). moonDistance has to be in kilometres
-            // for the two posAngle terms below to be comparable.
+            // for the two phaseAngle terms below to be comparable.
             double sunDistanceKm = radiusAU * 149597870.7;
             double hourAngle = sunRa - moonRa;
             // Spherical law of cosines gives the angular separation of sun and moon from their RA
@@ -323,21 +323,21 @@ public final class MainActivity extends BaseActivity
             double cosElongation = Math.cos(hourAngle) * (Math.cos(moonDec) * Math.cos(sunDec))
                     + Math.sin(moonDec) * Math.sin(sunDec);
             double elongation = Math.acos(cosElongation);
-            double posAngleY = Math.sin(elongation) * sunDistanceKm;
-            double posAngleX = moonDistance - Math.cos(elongation) * sunDistanceKm;
+            double phaseAngleY = Math.sin(elongation) * sunDistanceKm;
+            double phaseAngleX = moonDistance - Math.cos(elongation) * sunDistanceKm;
             // Angle at the moon between the directions to sun and earth. At 0 the moon is fully
             // lit, and at π it is dark.
-            double positionAngleRad = Math.atan2(posAngleY, posAngleX);
-            double parallacticAngleDeg = Math.sin(hourAngle) * Math.cos(sunDec);
-            double parallacticAngleDeg2 = Math.cos(moonDec) * Math.sin(sunDec)
+            double phaseAngle = Math.atan2(phaseAngleY, phaseAngleX);
+            double parallacticY = Math.sin(hourAngle) * Math.cos(sunDec);
+            double parallacticX = Math.cos(moonDec) * Math.sin(sunDec)
                     - Math.cos(hourAngle) * (Math.sin(moonDec) * Math.cos(sunDec));
-            double parallacticAngle = Math.atan2(parallacticAngleDeg, parallacticAngleDeg2);
+            double parallacticAngle = Math.atan2(parallacticY, parallacticX);
             // Lit fraction is (1 + cos angle) / 2, e.g. an angle of π/2 gives 0.5.
-            double illumination = (Math.cos(positionAngleRad) + 1.0) / 2.0;
+            double illumination = (Math.cos(phaseAngle) + 1.0) / 2.0;
             double waxingSign = (parallacticAngle < 0D) ? -1D : 1D;
             // Maps onto a 0–1 cycle with 0 as new and 0.5 as full. A negative angle lands below
             // 0.5 (waxing), e.g. π/2 with sign -1 gives 0.25.
-            double phase = positionAngleRad * 0.5 * waxingSign / Math.PI + 0.5;
+            double phase = phaseAngle * 0.5 * waxingSign / Math.PI + 0.5;
             moonData = new MoonData(riseFractionOfDay, setFractionOfDay, alwaysUp, alwaysDown, illumination, phase);
         }
         boolean moonSectionVisible = moonData != null;
@@ -348,31 +348,31 @@ public final class MainActivity extends BaseActivity
             boolean moonAlwaysUp = moonData.alwaysUp;
             double phase = moonData.phase;
             double illumination = moonData.illumination;
-            int size2 = getResources().getDimensionPixelSize(R.dimen.moon_icon_size);
+            int moonSize = getResources().getDimensionPixelSize(R.dimen.moon_icon_size);
             boolean waning = (phase > 0.5);
             int moonLitColor = SundialUtils2.getRequiredColor(moonIconView, R.attr.colorPrimary);
             int moonBackdropColor = SundialUtils2.getRequiredColor(moonIconView, R.attr.colorSurfaceVariant);
             // createBitmap rejects a zero size. Returning here also skips the action-button setup
             // at the end of onResume.
-            if (size2 <= 0)
+            if (moonSize <= 0)
             {
-                Preconditions.failWithValue("Size must be positive, got ", size2);
+                Preconditions.failWithValue("Size must be positive, got ", moonSize);
                 return;
             }
-            Bitmap emptyBitmap = Bitmap.createBitmap(size2, size2, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(emptyBitmap);
-            float cx = size2 / 2f;
-            float cy = size2 / 2f;
+            Bitmap moonBitmap = Bitmap.createBitmap(moonSize, moonSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(moonBitmap);
+            float cx = moonSize / 2f;
+            float cy = moonSize / 2f;
             // 0.92 leaves a 4 % margin on each side of the bitmap.
-            float radius = 0.92f * (size2 / 2f);
+            float radius = 0.92f * (moonSize / 2f);
             Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             backgroundPaint.setStyle(Paint.Style.FILL);
             backgroundPaint.setColor(moonBackdropColor);
             canvas.drawCircle(cx, cy, radius, backgroundPaint);
             float illum = (float) ((illumination < 0D) ? 0D : ((illumination > 1D) ? 1D : illumination));
-            float newCheckThreshold = 0.004f;
+            float newMoonThreshold = 0.004f;
             // At or below 0.4 % lit, only the backdrop disc is drawn.
-            if (!(illum <= newCheckThreshold))
+            if (!(illum <= newMoonThreshold))
             {
                 canvas.save();
                 if (waning)
@@ -402,8 +402,8 @@ public final class MainActivity extends BaseActivity
                     // A positive offset (below half lit) sweeps the ellipse through its right
                     // side, leaving a crescent. Otherwise the ellipse bulges left and the shape is
                     // gibbous.
-                    boolean isGibbous = (crescentOffset > 0f);
-                    float terminatorSweep = isGibbous ? -180f : 180f;
+                    boolean isCrescent = (crescentOffset > 0f);
+                    float terminatorSweep = isCrescent ? -180f : 180f;
                     litPath.arcTo(terminatorRect, 90f, terminatorSweep);
                 }
                 Paint litPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -413,7 +413,7 @@ public final class MainActivity extends BaseActivity
                 canvas.restore();
             }
 
-            moonIconView.setImageBitmap(emptyBitmap);
+            moonIconView.setImageBitmap(moonBitmap);
             // Wraps any value into [0, 1), e.g. -0.1 → 0.9.
             double normalizedPhase = (phase % 1.0 + 1.0) % 1.0;
             MoonPhase moonPhaseEnum;
