@@ -336,9 +336,9 @@ public abstract class SundialUtils implements Callbacks {
             } else {
                 sizes = options.getParcelableArrayList("appWidgetSizes");
             }
-            List<SizeF> empty = Collections.emptyList();
+            List<SizeF> limitedSizes = Collections.emptyList();
             if (sizes == null) {
-                sizes = empty;
+                sizes = limitedSizes;
             }
             int size = sizes.size();
             int capacity = 16;
@@ -360,12 +360,12 @@ public abstract class SundialUtils implements Callbacks {
                 int takenCount = firstSizes.size();
                 if (takenCount != 0) {
                     if (takenCount != 1) {
-                        empty = firstSizes;
+                        limitedSizes = firstSizes;
                     } else {
-                        empty = Collections.singletonList(firstSizes.get(0));
+                        limitedSizes = Collections.singletonList(firstSizes.get(0));
                     }
                 }
-                collection = empty;
+                collection = limitedSizes;
             } else {
                 collection = new ArrayList<>(sizes);
             }
@@ -515,17 +515,17 @@ public abstract class SundialUtils implements Callbacks {
     /**
      * Maps tintMode attribute codes to modes. Any code not listed here yields SRC_IN.
      */
-    public static PorterDuff.Mode toPorterDuffMode(int i) {
+    public static PorterDuff.Mode toPorterDuffMode(int value) {
         PorterDuff.Mode mode;
         PorterDuff.Mode defaultMode = PorterDuff.Mode.SRC_IN;
-        if (i != 3) {
-            if (i == 5) {
+        if (value != 3) {
+            if (value == 5) {
                 return PorterDuff.Mode.SRC_IN;
             }
-            if (i == 9) {
+            if (value == 9) {
                 return PorterDuff.Mode.SRC_ATOP;
             }
-            switch (i) {
+            switch (value) {
                 case 14:
                     return PorterDuff.Mode.MULTIPLY;
                 case 15:
@@ -606,17 +606,17 @@ public abstract class SundialUtils implements Callbacks {
     /**
      * Clamps into the inclusive range. An empty range, with the minimum above the maximum, throws.
      */
-    public static int coerceIn(int i, int i2, int i3) {
-        if (i2 > i3) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i3 + " is less than minimum " + i2 + '.');
+    public static int coerceIn(int value, int minimum, int maximum) {
+        if (minimum > maximum) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
         }
-        if (i < i2) {
-            return i2;
+        if (value < minimum) {
+            return minimum;
         }
-        if (i > i3) {
-            return i3;
+        if (value > maximum) {
+            return maximum;
         }
-        return i;
+        return value;
     }
 
     /**
@@ -733,17 +733,17 @@ public abstract class SundialUtils implements Callbacks {
     }
 
     /**
-     * Sets the baseline-to-baseline distance to i pixels by adding i minus the font's default line
-     * spacing as extra. A target of 40 with a default of 33 adds 7. Negative values throw.
+     * Sets the baseline-to-baseline distance to lineHeight pixels by adding lineHeight minus the
+     * font's default line spacing as extra. A target of 40 with a default of 33 adds 7. Negative values throw.
      */
-    public static void setLineSpacingPx(TextView textView, int i) {
-        if (i < 0) {
+    public static void setLineSpacingPx(TextView textView, int lineHeight) {
+        if (lineHeight < 0) {
             throw new IllegalArgumentException();
         }
         TextPaint paint = textView.getPaint();
         int fontMetricsInt = paint.getFontMetricsInt(null);
-        if (i != fontMetricsInt) {
-            textView.setLineSpacing(i - fontMetricsInt, 1.0f);
+        if (lineHeight != fontMetricsInt) {
+            textView.setLineSpacing(lineHeight - fontMetricsInt, 1.0f);
         }
     }
 
@@ -760,14 +760,14 @@ public abstract class SundialUtils implements Callbacks {
      * 0.958, and 1500 becomes 60, about 0.042.
      */
     public static float toDayFraction(double minutes) {
-        double d;
-        double d2 = minutes % 1440.0d;
-        if (d2 != 0.0d && Math.signum(d2) != Math.signum(1440.0d)) {
-            d = d2 + 1440.0d;
+        double wrapped;
+        double remainder = minutes % 1440.0d;
+        if (remainder != 0.0d && Math.signum(remainder) != Math.signum(1440.0d)) {
+            wrapped = remainder + 1440.0d;
         } else {
-            d = d2;
+            wrapped = remainder;
         }
-        return (float) (d / 1440.0d);
+        return (float) (wrapped / 1440.0d);
     }
 
     /**

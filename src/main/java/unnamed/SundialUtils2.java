@@ -457,14 +457,14 @@ public abstract class SundialUtils2 {
     public abstract void applyStyle(Style style, float v);
 
     /**
-     * Renders a square sunSize × sunSize widget bitmap. sunFraction is seconds since midnight over
+     * Renders a square size × size widget bitmap. dayFraction is seconds since midnight over
      * 86400, so 18:00 → 64800 / 86400 = 0.75. The time text carries no AM/PM marker in 12-hour
      * mode. The date reads like "Mon 5" in the default locale.
      */
-    public static Bitmap createWidgetBitmap(BaseActivity context, int sunSize, DialStyle state,
+    public static Bitmap createWidgetBitmap(BaseActivity context, int size, DialStyle style,
             ColorPalette palette) {
         ZoneId zoneId = ZoneId.systemDefault();
-        float sunFraction = LocalTime.now(zoneId).toSecondOfDay() / (float) (60 * 60 * 24);
+        float dayFraction = LocalTime.now(zoneId).toSecondOfDay() / (float) (60 * 60 * 24);
         TwilightTimes twilight = SettingsStore.computeSunTimes(context);
         boolean is24Hour = DateFormat.is24HourFormat(context);
         String pattern = is24Hour ? "HH:mm" : "h:mm";
@@ -473,7 +473,7 @@ public abstract class SundialUtils2 {
         String dayOfWeek = now.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.getDefault());
         String date = dayOfWeek + " " + now.getDayOfMonth();
         TimeText timeText = new TimeText(Objects.requireNonNull(formattedTime), date);
-        return RenderCache.render(sunSize, sunSize, sunFraction, twilight, palette, state, timeText);
+        return RenderCache.render(size, size, dayFraction, twilight, palette, style, timeText);
     }
 
     /**
@@ -888,10 +888,10 @@ public abstract class SundialUtils2 {
         try {
             Class<?> emojiConsistencyClass = Class.forName("android.text.EmojiConsistency");
             Method emojiConsistencySetMethod = emojiConsistencyClass.getMethod("getEmojiConsistencySet");
-            Object emjiSet = emojiConsistencySetMethod.invoke(null);
-            if (emjiSet == null)
+            Object emojiSet = emojiConsistencySetMethod.invoke(null);
+            if (emojiSet == null)
                 return Collections.emptySet();
-            Set set = (Set) emjiSet;
+            Set set = (Set) emojiSet;
             // only accept a set made entirely of code point arrays
             for (Object element : set) {
                 if (!(element instanceof int[]))
@@ -1015,8 +1015,8 @@ public abstract class SundialUtils2 {
      * Returns null when the display reports no corner there. An unrecognized position is warned
      * about and also gives null.
      */
-    public static CornerInfo getRoundedCornerInfo(Display display, int postiionGravity) {
-        RoundedCorner roundedCorner = display.getRoundedCorner(postiionGravity);
+    public static CornerInfo getRoundedCornerInfo(Display display, int cornerPosition) {
+        RoundedCorner roundedCorner = display.getRoundedCorner(cornerPosition);
         if (roundedCorner != null) {
             int position;
             switch (roundedCorner.getPosition()) {
