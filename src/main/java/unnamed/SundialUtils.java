@@ -298,13 +298,13 @@ public abstract class SundialUtils implements Callbacks {
         AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         long currentTimeMillis = System.currentTimeMillis();
         // next quarter-hour boundary
-        long ceil = (currentTimeMillis / AlarmManager.INTERVAL_FIFTEEN_MINUTES + 1L) * AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+        long firstTick = (currentTimeMillis / AlarmManager.INTERVAL_FIFTEEN_MINUTES + 1L) * AlarmManager.INTERVAL_FIFTEEN_MINUTES;
         // At 10:07:30 UTC the first tick is due at 10:15:00. Because the division truncates, a
         // call exactly on a boundary schedules the following one, 15 minutes later.
         Intent action = new Intent(context, SundialWidgetProvider.class).setAction(SundialWidgetProvider.ACTION_TICK);
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC, ceil, AlarmManager.INTERVAL_FIFTEEN_MINUTES, broadcast);
-        Log.d("SundialWidget", "Scheduled ticks every " + (AlarmManager.INTERVAL_FIFTEEN_MINUTES / 1000) + "s, first at " + new Date(ceil));
+        alarmManager.setInexactRepeating(AlarmManager.RTC, firstTick, AlarmManager.INTERVAL_FIFTEEN_MINUTES, broadcast);
+        Log.d("SundialWidget", "Scheduled ticks every " + (AlarmManager.INTERVAL_FIFTEEN_MINUTES / 1000) + "s, first at " + new Date(firstTick));
     }
 
     /**

@@ -849,13 +849,13 @@ public abstract class SundialUtils2 {
     /**
      * Unlike getThemeColor, a missing attribute throws, naming the view class and the attribute.
      */
-    public static int getRequiredColor(View view, int attributeNameIdx) {
+    public static int getRequiredColor(View view, int attribute) {
         Context viewContext = view.getContext();
 
         String componentName = view.getClass().getCanonicalName();
-        TypedValue typedValue = resolveTypedValue(viewContext.getTheme(), attributeNameIdx);
+        TypedValue typedValue = resolveTypedValue(viewContext.getTheme(), attribute);
         if (typedValue == null) {
-            String attrName = viewContext.getResources().getResourceName(attributeNameIdx);
+            String attrName = viewContext.getResources().getResourceName(attribute);
             throw new IllegalArgumentException(
                     String.format("%1$s requires a value for the %2$s attribute to be set in your app theme." +
                             " You can either set the attribute in your theme or update your theme to inherit from" +
@@ -868,14 +868,14 @@ public abstract class SundialUtils2 {
     /**
      * A resource id is tried first; when that yields null, the TypedArray's own lookup is used.
      */
-    public static ColorStateList getColorStateList(Context ctx, TypedArray tta, int attribute) {
+    public static ColorStateList getColorStateList(Context ctx, TypedArray array, int attribute) {
         ColorStateList colorStateList = null;
         int resId;
-        if (tta.hasValue(attribute) && (resId = tta.getResourceId(attribute, 0)) != 0) {
+        if (array.hasValue(attribute) && (resId = array.getResourceId(attribute, 0)) != 0) {
             colorStateList = ctx.getColorStateList(resId);
         }
         if (colorStateList == null) {
-            colorStateList = tta.getColorStateList(attribute);
+            colorStateList = array.getColorStateList(attribute);
         }
         return colorStateList;
     }
