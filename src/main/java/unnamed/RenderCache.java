@@ -15,7 +15,7 @@ public final class RenderCache {
     private static final int SIZE = 4;
 
     /** Newest first: each an Object[] of the argument list and its bitmap. */
-    public static final List<Object[]> entries = new LinkedList<>();
+    private static final List<Object[]> entries = new LinkedList<>();
 
     private RenderCache() {
     }
